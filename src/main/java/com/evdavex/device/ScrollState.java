@@ -1,0 +1,6 @@
+package com.evdavex.device;
+
+public class ScrollState {
+	public int state;
+	public boolean moving;
+}
