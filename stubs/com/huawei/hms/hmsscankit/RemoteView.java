@@ -16,7 +16,7 @@ import com.huawei.hms.ml.scan.HmsScanAnalyzerOptions;
 
 public class RemoteView extends View {
     private final Rect boundingBox;
-    private final int format;
+    private final HmsScanAnalyzerOptions options;
     private final boolean continuouslyScan;
     private OnResultCallback callback;
     private boolean resumed;
@@ -25,7 +25,7 @@ public class RemoteView extends View {
     private RemoteView(Builder builder) {
         super(builder.context);
         boundingBox = builder.boundingBox;
-        format = builder.format;
+        options = new HmsScanAnalyzerOptions.Creator().setHmsScanTypes(builder.format).create();
         continuouslyScan = builder.continuouslyScan;
     }
 
@@ -66,8 +66,7 @@ public class RemoteView extends View {
             return;
         }
         Bitmap inBox = Bitmap.createBitmap(frame, area.left, area.top, area.width(), area.height());
-        HmsScan[] found = ScanUtil.decodeWithBitmap(getContext(), inBox,
-                new HmsScanAnalyzerOptions.Creator().setHmsScanTypes(format).create());
+        HmsScan[] found = ScanUtil.decodeWithBitmap(getContext(), inBox, options);
         if (found.length > 0) {
             resumed = continuouslyScan;
             callback.onResult(found);
