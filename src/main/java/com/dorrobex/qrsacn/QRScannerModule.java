@@ -65,6 +65,8 @@ public class QRScannerModule extends UZModule {
      * @param moduleContext
      */
     public void jsmethod_customizedScanner(final UZModuleContext moduleContext) {
+        // 已打开的扫码页先关闭，释放相机和提示音
+        jsmethod_closeCustomizedScanner(moduleContext);
         soundPlayer = new SoundPlayer(context());
         eventContext = moduleContext;
         density = this.context().getResources().getDisplayMetrics().density;// 屏幕密度
@@ -122,7 +124,7 @@ public class QRScannerModule extends UZModule {
         viewParam.topMargin = customParam.getY();
 
         if (TextUtils.isEmpty(customParam.getFixedOn())
-                || customParam.getFixed()) {
+                && customParam.getFixed()) {
             insertViewToCurWindow(view, viewParam);
         } else {
             insertViewToCurWindow(view, viewParam, customParam.getFixedOn(),

@@ -24,6 +24,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.huawei.hms.hmsscankit.RemoteView;
 import com.uzmap.pkg.uzcore.UZResourcesIDFinder;
+import com.uzmap.pkg.uzcore.UZWebView;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 
 import java.io.File;
@@ -132,6 +133,33 @@ public class QRScannerModuleTest {
         assertTrue(drawn.getDescription().contains("qr_code_scan_line with PorterDuffColorFilter at (50,65) with height=3"));
         assertTrue(drawn.getDescription().contains("qr_code_scan_line with PorterDuffColorFilter at (50,70) with height=3"));
         assertEquals("tip", drawn.getDrawnTextEvent(0).text);
+    }
+
+    @Test
+    public void openingAgainWithoutARectReplacesTheOpenScannerWithAFullSizeOne() throws Exception {
+        openScanner("{rect:{x:10,y:20,w:300,h:400}}");
+        RemoteView firstCamera = (RemoteView) ((ViewGroup) find("rim")).getChildAt(0);
+        openScanner("{}");
+        assertEquals(2, window.getChildCount());
+        ViewGroup.LayoutParams at = window.getChildAt(1).getLayoutParams();
+        assertEquals(Arrays.asList(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT),
+                Arrays.asList(at.width, at.height));
+        firstCamera.onPreviewFrame(qrCode("old camera"));
+        assertTrue(rets.isEmpty());
+    }
+
+    @Test
+    public void fixedOnAndFixedReachTheEngine() throws Exception {
+        List<String> frames = new ArrayList<>();
+        module = new QRScannerModule((UZWebView) window.getChildAt(0)) {
+            @Override
+            public void insertViewToCurWindow(View view, RelativeLayout.LayoutParams params, String fixedOn, boolean fixed) {
+                frames.add(fixedOn + " " + fixed);
+            }
+        };
+        openScanner("{rect:{}, fixedOn:'frame1'}");
+        openScanner("{rect:{}, fixed:false}");
+        assertEquals(Arrays.asList("frame1 true", " false"), frames);
     }
 
     @Test

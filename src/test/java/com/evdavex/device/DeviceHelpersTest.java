@@ -18,6 +18,7 @@ import com.evdavex.support.system.ScrollRegistry;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,5 +106,6 @@ public class DeviceHelpersTest {
 		ScrollRegistry.notifyStateChanged(view, 2);
 		assertEquals(List.of("first 2 true", "second 2 true", "second 1 false"), heard);
 		assertFalse(monitor.isRunning());
+		assertTrue(((Map<?, ?>) ReflectionHelpers.getStaticField(ScrollRegistry.class, "callbacks")).isEmpty());
 	}
 }

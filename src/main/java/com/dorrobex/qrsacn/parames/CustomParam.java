@@ -14,9 +14,9 @@ public class CustomParam {
     // 扫码框y坐标
     private int y;
     // 扫码框宽
-    private int w;
+    private int w = ViewGroup.LayoutParams.MATCH_PARENT;
     // 扫码框高
-    private int h;
+    private int h = ViewGroup.LayoutParams.MATCH_PARENT;
     // 扫码区域x坐标
     private int scanX;
     // 扫码区域y坐标

@@ -30,6 +30,9 @@ public class ScrollRegistry {
 		List<ScrollCallback> list = callbacks.get(context);
 		if (list != null) {
 			list.remove(callback);
+			if (list.isEmpty()) {
+				callbacks.remove(context);
+			}
 		}
 	}
 
