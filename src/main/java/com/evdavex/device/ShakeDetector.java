@@ -36,31 +36,25 @@ public class ShakeDetector implements SensorEventListener {
 		return instance;
 	}
 
-	private int levelToDuration(String level) {
+	private int levelToAmplitude(String level) {
 		if (level == null) {
 			return -1;
 		}
-		int duration;
-		switch (level.hashCode()) {
-		case 102970646:
-			if (level.equals("light")) {
-				duration = 75;
-				break;
-			}
-		case -1078030475:
-			if (level.equals("medium")) {
-				duration = 155;
-				break;
-			}
-		case 99152071:
-			if (level.equals("heavy")) {
-				duration = 200;
-				break;
-			}
+		int amplitude;
+		switch (level) {
+		case "light":
+			amplitude = 75;
+			break;
+		case "medium":
+			amplitude = 155;
+			break;
+		case "heavy":
+			amplitude = 200;
+			break;
 		default:
-			duration = -1;
+			amplitude = -1;
 		}
-		return duration;
+		return amplitude;
 	}
 
 	private void start() {
@@ -120,8 +114,8 @@ public class ShakeDetector implements SensorEventListener {
 		}
 	}
 
-	public void vibrateWithAmplitude(int duration) {
-		vibrate(15, duration);
+	public void vibrateWithAmplitude(int amplitude) {
+		vibrate(15, amplitude);
 	}
 
 	public void vibrate(long duration, int amplitude) {
@@ -145,7 +139,7 @@ public class ShakeDetector implements SensorEventListener {
 	}
 
 	public void vibrateByLevel(String level) {
-		vibrateWithAmplitude(levelToDuration(level));
+		vibrateWithAmplitude(levelToAmplitude(level));
 	}
 
 	public final void addListener(ShakeListener l) {

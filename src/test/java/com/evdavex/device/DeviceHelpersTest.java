@@ -84,7 +84,7 @@ public class DeviceHelpersTest {
 		detector.vibrateByLevel("light");
 		assertEquals(15, lastVibration().getDuration());
 		assertEquals(75 / 255f, lastVibration().getAmplitude(), 0.001f);
-		// 未知等级：levelToDuration 为 -1，按默认强度振动
+		// 未知等级：levelToAmplitude 为 -1，按默认强度振动
 		detector.vibrateByLevel("loud");
 		assertEquals(15, lastVibration().getDuration());
 		assertEquals(VibrationEffect.DEFAULT_AMPLITUDE, lastVibration().getAmplitude(), 0);
