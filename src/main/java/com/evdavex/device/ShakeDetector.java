@@ -67,10 +67,10 @@ public class ShakeDetector implements SensorEventListener {
 		}
 		Sensor sensor = null;
 		if (this.sensorManager != null) {
-			sensor = this.sensorManager.getDefaultSensor(1);
+			sensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		}
 		if (sensor != null) {
-			this.sensorManager.registerListener(this, sensor, 1);
+			this.sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_GAME);
 		}
 		setActive(true);
 	}
@@ -110,7 +110,7 @@ public class ShakeDetector implements SensorEventListener {
 		}
 		try {
 			this.vibrator.cancel();
-		} catch (Exception e2) {
+		} catch (Exception e) {
 		}
 	}
 
@@ -192,10 +192,10 @@ public class ShakeDetector implements SensorEventListener {
 		lastY = y;
 		lastZ = z;
 		// 获取 三个轴上变化的总距离。
-		double distanceOfShake = Math.sqrt((double) (xGab * xGab + yGab * yGab
-				+ zGab * zGab));
+		double distanceOfShake = Math.sqrt(xGab * xGab + yGab * yGab
+				+ zGab * zGab);
 		// 变化的总距离 / 这个时间差，再乘上一个基数10000，这里是震动的速度值。
-		double speed = (distanceOfShake / ((double) gabOfTime)) * 10000.0D;
+		double speed = (distanceOfShake / gabOfTime) * 10000.0D;
 		if (speed >= 3000.0D) {
 			triggerShake();
 		}
