@@ -32,8 +32,6 @@ import com.uzmap.pkg.uzkit.UZUtility;
 
 import java.util.HashMap;
 
-import org.json.JSONObject;
-
 public class QRScannerModule extends UZModule {
 
     private RemoteView remoteView;
@@ -80,9 +78,9 @@ public class QRScannerModule extends UZModule {
                 .getResIdID("qrscan_scanbox_layout"));
         flushLayout = view.findViewById(UZResourcesIDFinder
                 .getResIdID("qrscan_flush_layout"));
-        flushBtn = (ImageView) view.findViewById(UZResourcesIDFinder
+        flushBtn = view.findViewById(UZResourcesIDFinder
                 .getResIdID("qrscan_flush_btn"));
-        closeBtn = (ImageView) view.findViewById(UZResourcesIDFinder
+        closeBtn = view.findViewById(UZResourcesIDFinder
                 .getResIdID("qrscan_close"));
 
         customParam = new CustomParam(moduleContext);
@@ -147,8 +145,7 @@ public class QRScannerModule extends UZModule {
         builder.setFormat(MScanUtil.parseType(customParam.getFormatType()));
 
         // 是否连续扫码，如果不设置，默认单次扫码
-        boolean continueScan = true;
-        builder.setContinuouslyScan(continueScan);
+        builder.setContinuouslyScan(true);
 
         remoteView = builder.build();
 
@@ -168,7 +165,6 @@ public class QRScannerModule extends UZModule {
                 if (result != null && result.length > 0 && result[0] != null
                         && !TextUtils.isEmpty(result[0].getOriginalValue())) {
                     HashMap<String, Object> scanResult = new HashMap<String, Object>();
-                    JSONObject ret = new JSONObject();
                     scanResult.put("eventType", "scan");
                     scanResult.put("result", result[0].showResult);
 
@@ -186,7 +182,7 @@ public class QRScannerModule extends UZModule {
         rim.addView(remoteView, layoutParams);
     }
 
-    private void setScanSpace(CustomParam customParam, Float density, RemoteView.Builder builder) {
+    private void setScanSpace(CustomParam customParam, float density, RemoteView.Builder builder) {
         if (customParam.getScanW() > 0 && customParam.getScanH() > 0) {
             Rect rect = new Rect();
             rect.left = (int) (customParam.getScanX() * density);
