@@ -72,8 +72,7 @@ public class LogUtil {
                 file.getParentFile().mkdirs();
             }
 
-            boolean mode = true;
-            FileOutputStream fos = new FileOutputStream(file, mode);
+            FileOutputStream fos = new FileOutputStream(file, true);
             fos.write((nowTimeFormatStr() + ":" + msg + "\n").getBytes());
             fos.flush();
             fos.close();

@@ -23,7 +23,7 @@ public class SoundPlayer {
     public SoundPlayer(Context appContext) {
         soundID = 0;
         this.appContext = appContext;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             soundPool = new SoundPool.Builder().setMaxStreams(MAX_SOUNDS).build();
         } else {
             soundPool = new SoundPool(MAX_SOUNDS, AudioManager.STREAM_MUSIC, 0);
@@ -42,10 +42,10 @@ public class SoundPlayer {
         });
     }
 
-    public void play(String resId) {//目前支持ASSET和文件路径
-        LogUtil.logd("soundPlayer path===" + resId);
-        if (resId.contains("file:///android_asset/")) {
-            String path = resId.replace("file:///android_asset/", "");
+    public void play(String soundPath) {//目前支持ASSET和文件路径
+        LogUtil.logd("soundPlayer path===" + soundPath);
+        if (soundPath.contains("file:///android_asset/")) {
+            String path = soundPath.replace("file:///android_asset/", "");
             AssetManager assetManager = appContext.getAssets();
             AssetFileDescriptor fileDescriptor = null;
             try {
@@ -55,7 +55,7 @@ public class SoundPlayer {
                 e.printStackTrace();
             }
         } else {
-            soundID = soundPool.load(resId, 1);
+            soundID = soundPool.load(soundPath, 1);
         }
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
