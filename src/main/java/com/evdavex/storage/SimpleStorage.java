@@ -32,7 +32,7 @@ public class SimpleStorage {
 	public final Object get(String key) {
 		Object result = "";
 		String value = preferences.getString(key, "");
-		if (!StringUtils.isEmpty((CharSequence) value)) {
+		if (!StringUtils.isEmpty(value)) {
 			try {
 				if (value.startsWith("[N]")) {
 					result = Double.parseDouble(value.substring(3));

@@ -99,7 +99,6 @@ public final class ScanBoxView extends View {
         scanLineWidth = customParam.getScanLineWidth();
         cornerWidth = UZCoreUtil.dipToPix(DEFAULT_CORNER_WIDTH);
         lineMoveSpeed = DEFAULT_MOVE_SPEED;
-        lineMoveSpeed = DEFAULT_MOVE_SPEED;
         maskColor = UZCoreUtil.parseColor(customParam.getMaskColor());
         //获取界面传过来的位置和宽高参数
         scanLeft = UZCoreUtil.dipToPix(customParam.getX());
